@@ -1,0 +1,18 @@
+package com.gardatix.crismastree.constant;
+
+import org.json.JSONArray;
+
+public class Images 
+{
+  
+  public static JSONArray imageThumbUrls ;
+  static{
+	  try {
+		imageThumbUrls =new JSONArray("[{'url':'http://lh3.googleusercontent.com/ewuYg9PSymE57XKrXqBmkzkivbDmb37O9PTeECNxBWf2jD5D6UrBFFII_qFPSdDtnQyZdYE8LxvZd_GFjw','app_link':'com.maa.lakshmipuja','uitext':'Diwali puja','id':'diwali_puja','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/7Y-jo5No4Ml0Z1Cxb6EMDiBqE1kt1vRn3ShIwxhmmUsSNypEI0sT-60kIuc7K6bwkXaGV6Y5AAVbliZ0BrbC','app_link':'com.gardatix.crismastree','uitext':'Christmas Tree','id':'christmas_tree','main_activity':'ImageGridActivity'}, {'url':'http://lh3.googleusercontent.com/jlbqMwB9C37rVUvkzxzqXi5_cFX1vhXuJIUbxWibacAPQ_gClay5trwIR0vgxOLHzzxv6tIgym6psur2Xlo','app_link':'com.gardatix.jaishreekrishn','uitext':'Jai Shree Krishna','id':'shree_krisna','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/qSu8JYVK5FafBQZJaFd3y6SawfQy1NYSo6ZqCXcESYS6pmTNzRPTlkzSMhn2-7y2vl83TQVr7t4Y0IL4IL4','app_link':'com.gardatix.christmas','uitext':'Flying Santa','id':'santa_claus','main_activity':'ImageGridActivity'}, {'url':'http://lh3.googleusercontent.com/2WyKX0XHZ2yzRQPtu7R0pYNK4E4NkOZImyl23U0d4iWEInbic47OhnE98pCSLqhhXDWeyimGTc5RnTQ4K58','app_link':'com.gardatix.happynewyear','uitext':'Happy New Year','id':'new_year','main_activity':'ImageGridActivity'}, {'url':'http://lh3.googleusercontent.com/T9OJApo1heagrzYaGpxHF9VX_YVj9Cul_TEIjImFLSDn2kR9arDMLajdqduQoKAZ4JEcXF_a09m5e5E2Eg1Z','app_link':'com.gardatix.jaibajrangbali','uitext':'Bal Hanuman','id':'bal_hanuman','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/Fsktqmge3TNX9qvUZY4_bz-LPtuwEz6wNzttaa4kt5IwJ7RK1UdXbU7pzCQVBnjXHf_7z_S1UpQmlK5vEhk','app_link':'com.gardatix.chhathpuja','uitext':'Chhath Puja','id':'chhath_puja','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/-zjHgAb8s7vKN-hIuczk8oLTpaFfFx_1xC1QkVN1CR7iE6Uc4_xZZW9lxsiQHu71DDSsnDT-4zdpwDmE_KM','app_link':'com.gardatix.jaihanuman','uitext':'Jai Hanuman','id':'jai_hanuman','main_activity':'FullscreenActivity'},{'url':'http://lh3.googleusercontent.com/puxOaJpumLuGfRZVbU0E9PNRUV_r9f1bimNsxiaeS5k0io6r9p7kBtCvk5g3Awe8beuysvaMB7sM53w-cuE','app_link':'com.gardatix.dipawalispecial','uitext':'Lakshmi Puja','id':'Lakshmi_puja','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/82Hr2gFUcfY1TRuRn4nIouaehSTfksdZgzqRnC2_8cuXH4qG5HWqWEGvKj29WZvk6CFTfygfUb19pXANleA','app_link':'com.gardatix.akdashi','uitext':'Akadashi','id':'akadashi','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/WAKiTwwgnGfFn0ixQ71sSehCAz9H2T7-JUT_L_v-XuD00kdOHaZ-TS7AUIeGmohugqoehsmlc5xapZ0zJw','app_link':'com.gardatix.santaclaus','uitext':'Riding Santa','id':'santa_clause_rendiar','main_activity':'ImageGridActivity'}, {'url':'http://lh3.googleusercontent.com/giJpDkZ3R21cJDuCHDB55z0ehgu9Nc51BNbAc1x_Y0j4agsofg5UnzsRAnyK-xgKdgY-JbLlyy8-0S8eigJL','app_link':'com.gardatix.chhathimata','uitext':'Chhathi Mata','id':'chhathi_mata','main_activity':'FullscreenActivity'}, {'url':'http://lh3.googleusercontent.com/QoR_mEXNkirsCvgaK_dMeAnX00aTs1R9XucaTGA1tCiyKTRPRGKTN-4mKVY-1bNexGuRqnfWVR99LOWmz3T6','app_link':'com.gardatix.chhathpujaspecial','uitext':'Chhath Puja','id':'chhath_puja','main_activity':'FullscreenActivity'},{'url':'http://lh3.googleusercontent.com/yoZU-pDyIhLTWtuGYUhQllNef3JQg99PrQ9V4U0tVXo-cz5CHqWrVtjnHqc3ROhbniaYIp4LtjSYEmJWc6g9','app_link':'com.gardatix.gurunanakjayanti','uitext':'Guru Nanak Sahab','id':'guru_nanak','main_activity':'FullscreenActivity'}]");
+	  } catch (Exception e) {
+	  }
+   }
+  
+  
+  
+}
