@@ -149,6 +149,7 @@ public class DiwaliWallpaperService extends WallpaperService {
 
         public MyWallpaperEngine() {
 
+            widthTemp = waters.getWidth();
             imageList.add(BitmapFactory.decodeResource(getResources(), R.drawable.sun1));
             imageList.add(BitmapFactory.decodeResource(getResources(), R.drawable.sun2));
             imageList.add(BitmapFactory.decodeResource(getResources(), R.drawable.sun3));
@@ -265,8 +266,8 @@ public class DiwaliWallpaperService extends WallpaperService {
         List<Point> ponts;
 
         /**
-         * Moves the water one pixel left per call, and resets x to -20 once it drops below width2
-         * - widthTemp.
+         * Moves the water one pixel left per call, and resets x to -20 once its right edge (x +
+         * widthTemp, the water's width) would pass the screen's right edge, width2.
          */
         private void updateMatrix1(Canvas canvas) {
             int down = viewPoint.getX1(); //right to left

@@ -44,6 +44,7 @@ public class SynchServerData {
 			 longOperation.execute(Contstant.SERVER_URL);
 			 Editor edit=prefs.edit();
 			 edit.putLong(Contstant.LAST_UPADATE, Calendar.getInstance().getTimeInMillis());
+			 edit.commit();
 		 }
 		 
 		 String imageUrls=prefs.getString(Contstant.IMAGES, null);
