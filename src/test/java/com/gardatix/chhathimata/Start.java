@@ -31,7 +31,7 @@ public class Start {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         FullscreenActivity home = Robolectric.buildActivity(FullscreenActivity.class, launcher).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("title: " + home.getTitle());
         System.out.println("story: " + ((TextView) home.findViewById(R.id.fullscreen_content)).getText());
         for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {

@@ -42,8 +42,8 @@ public class ParticleSystem extends View implements Runnable {
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint();
     private final int[] location = new int[2];
-    private float emitX, emitY, particlesPerSecond;
-    private long emitStart, emitted;
+    private float emitX, emitY, particlesPerSecond, due;
+    private long lastFrame;
 
     public ParticleSystem(Activity activity, int maxParticles, int drawableId, long timeToLive) {
         super(activity);
@@ -74,29 +74,19 @@ public class ParticleSystem extends View implements Runnable {
         emitX = x;
         emitY = y;
         this.particlesPerSecond = particlesPerSecond;
-        emitStart = SystemClock.uptimeMillis();
-        emitted = 0;
+        lastFrame = SystemClock.uptimeMillis();
+        due = 0;
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this);
         handler.post(this);
     }
 
     /**
-     * One animation frame: emits what is due, moves, scales and fades the living, ends the rest.
+     * One animation frame: ends the particles whose time is up, moves and fades the others, then
+     * emits those due.
      */
     @Override
     public void run() {
         long now = SystemClock.uptimeMillis();
-        while (!pool.isEmpty() && emitted < (now - emitStart) * particlesPerSecond / 1000) {
-            Particle p = pool.remove(pool.size() - 1);
-            p.x = p.startX = emitX;
-            p.y = p.startY = emitY;
-            p.startTime = now;
-            for (ParticleInitializer initializer : initializers) {
-                initializer.initParticle(p, random);
-            }
-            active.add(p);
-            emitted++;
-        }
         for (int i = active.size() - 1; i >= 0; i--) {
             Particle p = active.get(i);
             long age = now - p.startTime;
@@ -109,6 +99,20 @@ public class ParticleSystem extends View implements Runnable {
             for (ParticleModifier modifier : modifiers) {
                 modifier.apply(p, timeToLive - age);
             }
+        }
+        // Particles owed at the emitting rate, no more than there are free places for.
+        due = Math.min(due + (now - lastFrame) * particlesPerSecond / 1000, pool.size());
+        lastFrame = now;
+        for (; due >= 1; due--) {
+            Particle p = pool.remove(pool.size() - 1);
+            p.x = p.startX = emitX;
+            p.y = p.startY = emitY;
+            p.startTime = now;
+            p.alpha = 255;
+            for (ParticleInitializer initializer : initializers) {
+                initializer.initParticle(p, random);
+            }
+            active.add(p);
         }
         invalidate();
         handler.postDelayed(this, FRAME_MILLIS);
