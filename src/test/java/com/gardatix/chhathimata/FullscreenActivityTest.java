@@ -44,9 +44,13 @@ public class FullscreenActivityTest {
     @Test
     public void opensLiveWallpaperChooserOnStartAndSetWallpaperButton() {
         assertChooser(shadow.getNextStartedActivityForResult());
-        ViewGroup buttons = (ViewGroup) home.findViewById(R.id.fullscreen_content).getParent();
-        buttons.getChildAt(0).performClick();
+        tapButton(0);
         assertChooser(shadow.getNextStartedActivityForResult());
+    }
+
+    /** Taps a button of the layout: 0 Set Wallpaper, 1 More Apps. */
+    private void tapButton(int index) {
+        ((ViewGroup) home.findViewById(R.id.fullscreen_content).getParent()).getChildAt(index).performClick();
     }
 
     private void assertChooser(ShadowActivity.IntentForResult started) {
@@ -80,8 +84,7 @@ public class FullscreenActivityTest {
 
         assertTrue(home.onOptionsItemSelected(menu.findItem(R.id.diwali_app)));
         assertStorePage(shadow.getNextStartedActivity());
-        ViewGroup buttons = (ViewGroup) home.findViewById(R.id.fullscreen_content).getParent();
-        buttons.getChildAt(1).performClick();
+        tapButton(1);
         assertStorePage(shadow.getNextStartedActivity());
     }
 
