@@ -2,6 +2,7 @@ package com.gardatix.chhathimata;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +30,8 @@ public class FullscreenActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Any exception here skips all remaining setup steps without notice.
+        // Without a live wallpaper chooser the setup goes on; any other exception here skips all
+        // remaining setup steps without notice.
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_fullscreen);
@@ -37,7 +39,10 @@ public class FullscreenActivity extends Activity {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             // Preselects this app's wallpaper service in the system chooser.
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,new ComponentName(this, DiwaliWallpaperService.class));
-            startActivityForResult(intent, 200);
+            try {
+                startActivityForResult(intent, 200);
+            } catch (ActivityNotFoundException ex) {
+            }
 
             MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
             mInterstitialAd = new InterstitialAd (this);
@@ -101,7 +106,10 @@ public class FullscreenActivity extends Activity {
     public void onSetWall(View v) {
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,new ComponentName(this, DiwaliWallpaperService.class));
-        startActivityForResult(intent, 200);
+        try {
+            startActivityForResult(intent, 200);
+        } catch (ActivityNotFoundException ex) {
+        }
     }
 
     @Override

@@ -48,6 +48,15 @@ public class FullscreenActivityTest {
         assertChooser(shadow.getNextStartedActivityForResult());
     }
 
+    @Test
+    public void showsStoryWhereNoLiveWallpaperChooserIsInstalled() {
+        shadowOf(home.getApplication()).checkActivities(true);
+        home = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        String story = Html.fromHtml(home.getString(R.string.story_about_chhathi_mata)).toString();
+        assertEquals(story, ((TextView) home.findViewById(R.id.fullscreen_content)).getText().toString());
+        tapButton(0);
+    }
+
     /** Taps a button of the layout: 0 Set Wallpaper, 1 More Apps. */
     private void tapButton(int index) {
         ((ViewGroup) home.findViewById(R.id.fullscreen_content).getParent()).getChildAt(index).performClick();
