@@ -159,7 +159,7 @@ public class DiwaliWallpaperService extends WallpaperService {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Screen size in pixels. Every position below is a percentage of it.
             height2 = display.getHeight();  // deprecated
-            width2 = (int) display.getWidth();
+            width2 = display.getWidth();
 
             // Origin of the star fountain; for example, 1080 px wide gives 10.8 * 41 = 442.
             coin_x = (int) ((width2 / 100) * 41);
@@ -207,7 +207,7 @@ public class DiwaliWallpaperService extends WallpaperService {
             points.add(new StarPoint(0, 320, 5, -1));
             points.add(new StarPoint(0, 320, 5, 1));
 
-            Bitmap mBitmapBackground = BitmapFactory.decodeResource(getResources(), R.drawable.mata);
+            Bitmap mata = BitmapFactory.decodeResource(getResources(), R.drawable.mata);
 
             // The cast applies to height2 alone, then integer math follows; for example, 1920 * 29
             // / 100 = 556.
@@ -218,8 +218,8 @@ public class DiwaliWallpaperService extends WallpaperService {
             sunX = (int) width2 * 38 / 100;
 
 
-            int mataWidth = mBitmapBackground.getWidth();
-            int mataHeight = mBitmapBackground.getHeight();
+            int mataWidth = mata.getWidth();
+            int mataHeight = mata.getHeight();
 
             int mataTargetWidth = (int) width2 * 56 / 100;
             int mataTargetHeight = (int) height2 * 43 / 100;
@@ -227,15 +227,15 @@ public class DiwaliWallpaperService extends WallpaperService {
             // Integer division gives whole-number scales, so the image is enlarged only when the
             // target is at least twice the source in both axes. For example, 604 / 300 gives 2.
             // Otherwise it is drawn at its own size.
-            float mataScaleX = (int) (mataTargetWidth / mataWidth);
-            float mataScaleY = (int) (mataTargetHeight / mataHeight);
+            float mataScaleX = mataTargetWidth / mataWidth;
+            float mataScaleY = mataTargetHeight / mataHeight;
             if (mataScaleX > 1 && mataScaleY > 1) {
                 Matrix mataMatrix = new Matrix();
                 mataMatrix.postScale(mataScaleX, mataScaleY);
                 // Recreate the bitmap with the new image size
-                bmd = Bitmap.createBitmap(mBitmapBackground, 0, 0, mataWidth, mataHeight, mataMatrix, true);
+                bmd = Bitmap.createBitmap(mata, 0, 0, mataWidth, mataHeight, mataMatrix, true);
             } else {
-                bmd = mBitmapBackground;
+                bmd = mata;
             }
 
             // For example, height 1920 gives y = 1920 - 19 * 30 = 1350. Index -20 is the water's
@@ -356,19 +356,19 @@ public class DiwaliWallpaperService extends WallpaperService {
 
                         updateMatrix1(canvas);
 
-                        int X = 0;
+                        int offset = 0;
                         if (cy % 4 == 1) {
-                            X = -30;
+                            offset = -30;
                         } else if (cy % 4 == 2) {
-                            X = -60;
+                            offset = -60;
                         } else if (cy % 4 == 3) {
-                            X = -90;
+                            offset = -90;
                         }
 
 
                         // The drawn x is the water position plus 0, -30, -60 or -90, chosen by cy
                         // % 4.
-                        viewPoint.setndex(viewPoint.getX1() + X);
+                        viewPoint.setndex(viewPoint.getX1() + offset);
 
                     }
                     canvas.drawBitmap(waters, viewPoint.getIndex(), viewPoint.getY1(), null);
