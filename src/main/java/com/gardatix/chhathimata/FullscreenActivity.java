@@ -70,7 +70,7 @@ public class FullscreenActivity extends Activity {
 
 
             setTitle(getResources().getString(R.string.home_title));
-            TextView textView = (TextView) findViewById(R.id.fullscreen_content);
+            TextView textView = findViewById(R.id.fullscreen_content);
             // The story resource is HTML, so it is parsed before display.
             textView.setText(Html.fromHtml(getResources().getString(R.string.story_about_chhathi_mata)));
 
@@ -79,14 +79,14 @@ public class FullscreenActivity extends Activity {
         }
     }
 
-    private void emitDiya(int width, int height) {
+    private void emitDiya(int x, int y) {
         // Uses the same star drawable as the wallpaper.
         ParticleSystem ps = new ParticleSystem(this, 5, R.drawable.start3, 3000L);
         ps.setScaleRange(0.7f, 1.3f);
         ps.setSpeedRange(0.05f, 0.1f);
         ps.setFadeOut(200L, new AccelerateInterpolator());
 
-        ps.emit(width, height, 40);
+        ps.emit(x, y, 40);
 
     }
 
